@@ -152,7 +152,7 @@ class FeedFragment : BrivoNiaBaseFragment(), OnProjectMenuClickListener, OnCommo
     override fun onProjectMenuClick(item: CommonCategoryList?) {
         // Example: "Wi-Fi Modules" logs "click_Wi_FiModules". A null item or name throws here.
         callLogAnalyticsEvent("click_${(item!!.name!!).trim().replace(" ", "").replace("-", "_")}")
-        replaceFragment(ProjectListFragment.newInstance(item), R.id.fl_home, true)
+        replaceFragment(ProjectListFragment.newInstance(item), R.id.llContainer, true)
         (activity as MainActivity).findViewById<CustomTextView>(R.id.tvToolbarTitle).text = item.name
         (activity as MainActivity).hideViewPager()
     }
