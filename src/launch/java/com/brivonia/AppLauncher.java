@@ -34,10 +34,10 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Backend stand-in at " + Backend.start().baseUrl());
+        System.out.println("Backend stand-in at " + AppHost.start().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feeds = activity.findViewById(R.id.rv_feeds);
-        Backend.waitUntil(() -> feeds != null && feeds.getChildCount() > 0);
+        AppHost.waitUntil(() -> feeds != null && feeds.getChildCount() > 0);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,12 +1,30 @@
 package com.brivonia;
 
+import static com.brivonia.AppHost.alertMessage;
+import static com.brivonia.AppHost.rows;
+import static com.brivonia.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.brivonia.activities.MainActivity;
+import com.brivonia.activities.ProjectDetailActivity;
+import com.brivonia.fragments.ProjectListFragment;
+import com.brivonia.fragments.SelectedArticleFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -14,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -22,22 +41,171 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        Backend.start();
+        AppHost.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private <T extends android.view.View> T view(int id) {
+    private <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    private String title() {
+        return ((TextView) view(R.id.tvToolbarTitle)).getText().toString();
+    }
+
+    private <T extends View> T onPage(int page, int id) throws InterruptedException {
+        AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("f" + page) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + page).requireView().findViewById(id);
+    }
+
+    private Fragment inContainer() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.llContainer);
+    }
+
+    private Intent tapAndGetStarted(RecyclerView list, int position) throws InterruptedException {
+        rows(list, position + 1).scrollToPosition(position);
+        AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void assertDetail(Intent intent, String title, String type, int position) {
+        assertEquals(ProjectDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(title, intent.getStringExtra("toolbar_title"));
+        assertEquals(type, intent.getStringExtra("project_type"));
+        assertEquals(position, intent.getIntExtra("position", -1));
+        assertTrue(intent.getParcelableArrayListExtra("project_list").size() > position);
     }
 
     @Test
     public void homeShowsTitleTabsAndDrawerCategories() throws Exception {
-        RecyclerView drawerCategories = view(R.id.rv_projects);
-        Backend.waitUntil(() -> drawerCategories.getChildCount() == 3);
-        assertEquals("BrivoNia", ((TextView) view(R.id.tvToolbarTitle)).getText().toString());
+        RecyclerView drawerCategories = rows(view(R.id.rv_projects), 3);
+        assertEquals("BrivoNia", title());
         TabLayout tabs = view(R.id.tab_main);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Articles", tabs.getTabAt(3).getText().toString());
-        assertEquals("Wi-Fi Modules", ((TextView) drawerCategories.getChildAt(2)).getText().toString());
+        assertEquals("Wi-Fi Modules", text(drawerCategories.getChildAt(2)));
+    }
+
+    @Test
+    public void selectingATabRetitlesAndShowsSearch() throws Exception {
+        ViewPager2 pager = view(R.id.vp_main);
+        assertEquals(View.GONE, view(R.id.ivSearch).getVisibility());
+        pager.setCurrentItem(2, false);
+        assertEquals("News", title());
+        assertEquals(View.VISIBLE, view(R.id.ivSearch).getVisibility());
+        pager.setCurrentItem(0, false);
+        assertEquals("BrivoNia", title());
+        assertEquals(View.GONE, view(R.id.ivSearch).getVisibility());
+    }
+
+    @Test
+    public void drawerTabItemsSwitchPages() throws Exception {
+        view(R.id.tv_articles).performClick();
+        assertEquals(3, ((ViewPager2) view(R.id.vp_main)).getCurrentItem());
+        assertEquals("Articles", title());
+        view(R.id.tv_feed).performClick();
+        assertEquals(0, ((ViewPager2) view(R.id.vp_main)).getCurrentItem());
+    }
+
+    @Test
+    public void drawerCategoryOpensItsProjectListAndBackReturnsToTheTab() throws Exception {
+        rows(view(R.id.rv_projects), 1);
+        ((RecyclerView) view(R.id.rv_projects)).getChildAt(0).performClick();
+        AppHost.waitUntil(() -> inContainer() != null);
+        assertTrue(inContainer() instanceof ProjectListFragment);
+        assertEquals("Arduino", title());
+        assertEquals(View.GONE, view(R.id.vp_main).getVisibility());
+
+        RecyclerView projects = rows(inContainer().requireView().findViewById(R.id.rvNews), 5);
+        assertEquals("Arduino Weather Station", text(projects.getChildAt(0)));
+        assertDetail(tapAndGetStarted(projects, 1), "Arduino", "project", 1);
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, view(R.id.vp_main).getVisibility());
+        assertEquals("Projects", title());
+    }
+
+    @Test
+    public void aboutAndFeedbackOpenAndFeedbackSendsAMail() throws Exception {
+        view(R.id.tv_about).performClick();
+        assertEquals("About Us", title());
+        assertEquals(View.VISIBLE, view(R.id.llContainer).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, view(R.id.vp_main).getVisibility());
+        assertEquals("BrivoNia", title());
+
+        view(R.id.tv_feedback).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Feedback", title());
+        ((EditText) view(R.id.edtFeedback)).setText("Great app");
+        view(R.id.btnSend).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getData().toString());
+        assertEquals("Great app", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void backOnThePagerAsksToExit() throws Exception {
+        activity.onBackPressed();
+        assertEquals("Do you want to exit the app?", alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void feedListsItemsPagesOnScrollAndRefreshReloadsPageOne() throws Exception {
+        RecyclerView feeds = rows(onPage(0, R.id.rv_feeds), 5);
+        assertEquals("New Microcontroller Boards This Month", text(feeds.getChildAt(0)));
+        feeds.scrollToPosition(feeds.getAdapter().getItemCount() - 1);
+        rows(feeds, 10);
+        AppHost.pullToRefresh(onPage(0, R.id.refreshList));
+        assertEquals(0, feeds.getAdapter().getItemCount());
+        AppHost.waitUntil(() -> feeds.getAdapter().getItemCount() > 0);
+        assertEquals(5, feeds.getAdapter().getItemCount());
+        assertDetail(tapAndGetStarted(feeds, 1), "FEED", "feed", 1);
+    }
+
+    @Test
+    public void feedCategoryRowOpensThatCategoryInTheContainer() throws Exception {
+        RecyclerView categories = rows(onPage(0, R.id.rv_categories), 2);
+        categories.getChildAt(1).performClick();
+        AppHost.waitUntil(() -> inContainer() != null);
+        assertTrue(inContainer() instanceof ProjectListFragment);
+        assertEquals("Raspberry Pi", title());
+        assertEquals(View.VISIBLE, view(R.id.llContainer).getVisibility());
+    }
+
+    @Test
+    public void projectsNewsAndArticlesPagesListAndOpenTheirItems() throws Exception {
+        RecyclerView projectCategories = rows(onPage(1, R.id.rvNews), 3);
+        projectCategories.getChildAt(2).performClick();
+        AppHost.waitUntil(() -> inContainer() instanceof ProjectListFragment);
+        assertEquals("Wi-Fi Modules", title());
+        activity.onBackPressed();
+
+        RecyclerView news = rows(onPage(2, R.id.rvNews), 3);
+        assertEquals("Maker Fair Dates Announced", text(news.getChildAt(1)));
+        assertDetail(tapAndGetStarted(news, 1), "News", "news", 1);
+
+        RecyclerView articleCategories = rows(onPage(3, R.id.rvNews), 2);
+        articleCategories.getChildAt(1).performClick();
+        AppHost.waitUntil(() -> inContainer() instanceof SelectedArticleFragment);
+        assertEquals("Power Supplies", title());
+        RecyclerView articles = rows(inContainer().requireView().findViewById(R.id.rvNews), 2);
+        assertEquals("Buck Converters in Practice", text(articles.getChildAt(1)));
+        assertDetail(tapAndGetStarted(articles, 0), "Power Supplies", "article", 0);
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, view(R.id.vp_main).getVisibility());
+    }
+
+    @Test
+    public void offlineShowsTheNoInternetDialog() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(offline.getString(R.string.no_internet), alertMessage());
+        assertNull(((SwipeRefreshLayout) offline.findViewById(R.id.refreshList)).isRefreshing() ? "refreshing" : null);
     }
 }
