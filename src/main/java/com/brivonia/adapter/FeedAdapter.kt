@@ -23,8 +23,8 @@ class FeedAdapter(
 ) : RecyclerView.Adapter<FeedAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tvTitle: TextView = view.findViewById(R.id.tvTitle)
-        val tvCategory: TextView = view.findViewById(R.id.tvCategory)
+        val tvTitle: TextView = view.findViewById(R.id.tvTitle)!!
+        val tvCategory: TextView = view.findViewById(R.id.tvCategory)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
