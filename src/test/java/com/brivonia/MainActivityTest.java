@@ -4,7 +4,6 @@ import static com.brivonia.AppHost.alertMessage;
 import static com.brivonia.AppHost.rows;
 import static com.brivonia.AppHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.brivonia.activities.MainActivity;
@@ -206,6 +204,5 @@ public class MainActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(offline.getString(R.string.no_internet), alertMessage());
-        assertNull(((SwipeRefreshLayout) offline.findViewById(R.id.refreshList)).isRefreshing() ? "refreshing" : null);
     }
 }

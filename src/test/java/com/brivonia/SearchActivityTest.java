@@ -79,7 +79,7 @@ public class SearchActivityTest {
     @Test
     public void tappedResultOpensTheDetailPagerWhichRepeatsTheSearchAndRetitlesPerPage() throws Exception {
         search("ter");
-        rows(results, 2).getChildAt(0).performClick();
+        rows(results, 2).getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("ter", intent.getStringExtra("search_text"));
         assertEquals("search", intent.getStringExtra("project_type"));
@@ -87,10 +87,10 @@ public class SearchActivityTest {
         ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
         ViewPager2 pager = detail.findViewById(R.id.viewPager);
         TextView title = detail.findViewById(R.id.tvToolbarTitle);
-        assertEquals("Arduino", title.getText().toString());
-        AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
-        assertEquals(0, pager.getCurrentItem());
-        pager.setCurrentItem(1, false);
         assertEquals("Raspberry Pi", title.getText().toString());
+        AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0, false);
+        assertEquals("Arduino", title.getText().toString());
     }
 }

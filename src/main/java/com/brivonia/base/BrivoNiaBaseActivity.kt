@@ -22,7 +22,7 @@ import timber.log.Timber
  */
 open class BrivoNiaBaseActivity : AppCompatActivity() {
 
-    val mApiManager by lazy { ApiManager() }
+    val mApiManager by lazy { ApiManager(this) }
     val mNetworkUtils by lazy { NetworkUtils(this) }
     val mCompositeSubscription = CompositeSubscription()
     private var loader: ProgressDialog? = null

@@ -12,8 +12,12 @@ import com.library.api.response.base.ProjectDetailsResponse;
 import com.library.api.response.base.ProjectListResponse;
 import com.library.api.response.base.SearchResponse;
 
+import android.content.Context;
+
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -37,8 +41,9 @@ public class ApiManager {
 
     private final ApiService apiService;
 
-    public ApiManager() {
+    public ApiManager(Context context) {
         OkHttpClient client = new OkHttpClient.Builder()
+                .cache(new Cache(new File(context.getCacheDir(), "http"), ApiConfig.MAX_HTTP_CACHE_SIZE))
                 .connectTimeout(ApiConfig.Timeouts.CONNECT, TimeUnit.SECONDS)
                 .writeTimeout(ApiConfig.Timeouts.WRITE, TimeUnit.SECONDS)
                 .readTimeout(ApiConfig.Timeouts.READ, TimeUnit.SECONDS)
