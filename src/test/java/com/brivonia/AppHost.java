@@ -75,6 +75,12 @@ public final class AppHost {
         return null;
     }
 
+    /** How many alerts with this message were shown. */
+    public static long alertsSaying(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+                && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())).count();
+    }
+
     /** Pulls the list down, as the user does to refresh it. */
     public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -203,6 +203,7 @@ public class MainActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(offline.getString(R.string.no_internet), alertMessage());
+        AppHost.waitUntil(() -> offline.getSupportFragmentManager().findFragmentByTag("f3") != null);
+        assertEquals(1, AppHost.alertsSaying(offline.getString(R.string.no_internet)));
     }
 }

@@ -26,6 +26,7 @@ open class BrivoNiaBaseActivity : AppCompatActivity() {
     val mNetworkUtils by lazy { NetworkUtils(this) }
     val mCompositeSubscription = CompositeSubscription()
     private var loader: ProgressDialog? = null
+    private var internetDialog: AlertDialog? = null
 
     fun callLogAnalyticsEvent(name: String) {
         if (Consts.IS_ANALYTICS_ENABLE) {
@@ -44,20 +45,22 @@ open class BrivoNiaBaseActivity : AppCompatActivity() {
         loader = null
     }
 
-    fun showAlert(message: String) {
+    fun showAlert(message: String): AlertDialog =
         AlertDialog.Builder(this)
             .setTitle(R.string.app_name)
             .setMessage(message)
             .setPositiveButton(R.string.ok, null)
             .show()
-    }
 
     fun showError(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
+    /** Every page of a screen checks the network: one dialog tells the user, however many asked. */
     fun showDialogForInternetNotAvailable() {
-        showAlert(getString(R.string.no_internet))
+        if (internetDialog?.isShowing != true) {
+            internetDialog = showAlert(getString(R.string.no_internet))
+        }
     }
 
     fun handleApiError(throwable: Throwable) {
