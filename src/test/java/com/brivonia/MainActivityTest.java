@@ -200,6 +200,7 @@ public class MainActivityTest {
 
     @Test
     public void offlineShowsTheNoInternetDialog() throws Exception {
+        onPage(3, R.id.rvNews);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
