@@ -24,7 +24,7 @@ import rx.Observer
 class CategoryListFragment : BrivoNiaBaseFragment(), OnProjectCategoryClickListener {
 
     private val categoryList = ArrayList<CommonCategoryList>()
-    private var projectType = Consts.BundleExtras.PROJECT_CATEGORY
+    private val projectType get() = requireArguments().getString(Consts.BundleExtras.PROJECT_TYPE)!!
 
     companion object {
         @JvmStatic
@@ -42,7 +42,6 @@ class CategoryListFragment : BrivoNiaBaseFragment(), OnProjectCategoryClickListe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        projectType = requireArguments().getString(Consts.BundleExtras.PROJECT_TYPE)!!
         rvNews.layoutManager = LinearLayoutManagerWrapper(context)
         rvNews.adapter = DrawerProjectsAdapter(context, categoryList, this, projectType)
         refreshList.setOnRefreshListener { getCategoryApiCall() }
