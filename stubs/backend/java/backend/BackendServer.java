@@ -4,7 +4,7 @@
  * stubs/backend/data.json (pages, category filters, title search, details by id), and serves
  * stubs/backend/image.png for every image and download that the posts link.
  *
- * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer [-Dexec.args=PORT]
+ * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer [-Dexec.arguments=PORT]
  */
 package backend;
 
