@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,9 +59,7 @@ public class AppLauncher {
 
     private static void print(String label, RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView text = row instanceof TextView ? (TextView) row : (TextView) ((ViewGroup) row).getChildAt(0);
-            System.out.println(label + ": " + text.getText());
+            System.out.println(label + ": " + AppHost.text(list.getChildAt(i)));
         }
     }
 }
