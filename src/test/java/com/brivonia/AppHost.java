@@ -27,13 +27,21 @@ import backend.BackendServer;
 public final class AppHost {
 
     private static BackendServer server;
+    private static int port;
 
     public static synchronized BackendServer start() throws Exception {
         if (server == null) {
-            server = new BackendServer(0);
+            server = new BackendServer(port);
+            port = java.net.URI.create(server.baseUrl()).getPort();
         }
         System.setProperty(ApiManager.BASE_URL_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /** Stops the backend stand-in, so that requests fail, until start() brings it back at the same address. */
+    public static synchronized void stop() {
+        server.stop();
+        server = null;
     }
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {

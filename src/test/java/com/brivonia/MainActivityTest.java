@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,21 @@ public class MainActivityTest {
         AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits a while, so that any further page that the list asks for has come. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        AppHost.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Scrolls to the top and back to the end, where the list asks for its next page. */
+    private static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(0);
+        AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(last) != null);
     }
 
     private void assertDetail(Intent intent, String title, String type, int position) {
@@ -122,16 +139,36 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals(View.VISIBLE, view(R.id.vp_main).getVisibility());
         assertEquals("Projects", title());
+
+        // The drawer's Projects item, on the page already selected, closes the list too, and so
+        // does back after a category picked over the About screen.
+        ((RecyclerView) view(R.id.rv_projects)).getChildAt(0).performClick();
+        view(R.id.tv_projects).performClick();
+        assertPagerToolbar("Projects");
+        view(R.id.tv_about).performClick();
+        ((RecyclerView) view(R.id.rv_projects)).getChildAt(1).performClick();
+        activity.onBackPressed();
+        assertPagerToolbar("Projects");
+    }
+
+    private void assertPagerToolbar(String title) {
+        assertEquals(View.VISIBLE, view(R.id.vp_main).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.iv_menu_left).getVisibility());
+        assertEquals(View.GONE, view(R.id.ivBack).getVisibility());
+        assertEquals(title, title());
     }
 
     @Test
     public void aboutAndFeedbackOpenAndFeedbackSendsAMail() throws Exception {
+        ((ViewPager2) view(R.id.vp_main)).setCurrentItem(2, false);
         view(R.id.tv_about).performClick();
         assertEquals("About Us", title());
         assertEquals(View.VISIBLE, view(R.id.llContainer).getVisibility());
+        assertEquals(View.GONE, view(R.id.ivSearch).getVisibility());
         activity.onBackPressed();
         assertEquals(View.VISIBLE, view(R.id.vp_main).getVisibility());
-        assertEquals("BrivoNia", title());
+        assertEquals("News", title());
+        assertEquals(View.VISIBLE, view(R.id.ivSearch).getVisibility());
 
         view(R.id.tv_feedback).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -163,6 +200,12 @@ public class MainActivityTest {
         AppHost.waitUntil(() -> feeds.getAdapter().getItemCount() > 0);
         assertEquals(5, feeds.getAdapter().getItemCount());
         assertDetail(tapAndGetStarted(feeds, 1), "FEED", "feed", 1);
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.pullToRefresh(onPage(0, R.id.refreshList));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, feeds.getChildCount());
     }
 
     @Test
@@ -206,5 +249,58 @@ public class MainActivityTest {
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.waitUntil(() -> offline.getSupportFragmentManager().findFragmentByTag("f3") != null);
         assertEquals(1, AppHost.alertsSaying(offline.getString(R.string.no_internet)));
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void articleListRefreshAsksForPageOneAloneAndPagingGoesOnAfterAnOfflineOrFailedPage() throws Exception {
+        rows(onPage(3, R.id.rvNews), 1).getChildAt(0).performClick();
+        AppHost.waitUntil(() -> inContainer() instanceof SelectedArticleFragment);
+        View list = inContainer().requireView();
+        RecyclerView articles = rows(list.findViewById(R.id.rvNews), 5);
+        settle();
+        AppHost.pullToRefresh(list.findViewById(R.id.refreshList));
+        rows(articles, 5);
+        settle();
+        assertEquals(5, articles.getAdapter().getItemCount());
+        assertPageTwoComesAfterAnOfflineOrFailedTry(list);
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void projectListPagingGoesOnAfterAnOfflineOrFailedPage() throws Exception {
+        rows(view(R.id.rv_projects), 1).getChildAt(0).performClick();
+        AppHost.waitUntil(() -> inContainer() instanceof ProjectListFragment);
+        View list = inContainer().requireView();
+        rows(list.findViewById(R.id.rvNews), 5);
+        settle();
+        assertPageTwoComesAfterAnOfflineOrFailedTry(list);
+    }
+
+    /** On a small screen the list shows page 1 of its 6 items, and scrolls to its end for page 2. */
+    private void assertPageTwoComesAfterAnOfflineOrFailedTry(View list) throws Exception {
+        RecyclerView items = list.findViewById(R.id.rvNews);
+        assertEquals(5, items.getAdapter().getItemCount());
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(items);
+        assertEquals(activity.getString(R.string.no_internet), alertMessage());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scrollToEnd(items);
+        rows(items, 6);
+
+        AppHost.pullToRefresh(list.findViewById(R.id.refreshList));
+        rows(items, 5);
+        AppHost.stop();
+        try {
+            scrollToEnd(items);
+            AppHost.waitUntil(() -> alertMessage() != null && alertMessage().startsWith("Could not load data"));
+            assertEquals(View.GONE, list.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            AppHost.start();
+        }
+        scrollToEnd(items);
+        rows(items, 6);
     }
 }

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,9 +154,13 @@ public class ProjectDetailTest {
     public void offlineShowsTheNoInternetDialog() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         open("project", 1, null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), alertMessage());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.pullToRefresh(page.findViewById(R.id.refreshList));
+        AppHost.waitUntil(() -> text(R.id.tv_title).equals("Arduino Weather Station"));
     }
 
     @Test
@@ -202,6 +210,21 @@ public class ProjectDetailTest {
         assertEquals(image, shadowOf((WebView) screen.findViewById(R.id.wvFullImage)).getLastLoadedUrl());
         screen.findViewById(R.id.ivBack).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pageScriptDialogsAreAnsweredWithoutShowingOne() throws Exception {
+        open("project", 1, null);
+        WebChromeClient client = shadowOf(webView()).getWebChromeClient();
+        ArrayList<JsResult> answered = new ArrayList<>();
+        JsResult alert = new JsResult(answered::add);
+        JsResult confirm = new JsResult(answered::add);
+        JsPromptResult prompt = new JsPromptResult(answered::add);
+        assertTrue(client.onJsAlert(webView(), "about:blank", "a", alert));
+        assertTrue(client.onJsConfirm(webView(), "about:blank", "b", confirm));
+        assertTrue(client.onJsPrompt(webView(), "about:blank", "c", "d", prompt));
+        assertEquals(java.util.List.of(alert), answered);
+        assertTrue(shadowOf(confirm).wasCancelled() && shadowOf(prompt).wasCancelled());
     }
 
     @Test

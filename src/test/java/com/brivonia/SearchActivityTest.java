@@ -55,6 +55,8 @@ public class SearchActivityTest {
         assertEquals(activity.getString(R.string.error_search), ShadowToast.getTextOfLatestToast());
         assertNull(alertMessage());
 
+        search("arduino");
+        rows(results, 3);
         search("xyz");
         AppHost.waitUntil(() -> alertMessage() != null);
         assertEquals(activity.getString(R.string.no_search_result_found), alertMessage());

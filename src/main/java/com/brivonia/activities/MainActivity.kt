@@ -59,6 +59,10 @@ class MainActivity: BrivoNiaBaseActivity(), OnProjectCategoryClickListener, View
      */
     private var selectedTabPosition = 0
     /**
+     * The toolbar title of each page, in the order of tabIcons: the feed page shows the app's name.
+     */
+    private val pageTitles = intArrayOf(R.string.app_name, R.string.str_projects, R.string.str_news, R.string.str_articles)
+    /**
      * At most one of these two flags is true, because every drawer click sets both.
      */
     private var isAboutScreen = false
@@ -189,7 +193,7 @@ class MainActivity: BrivoNiaBaseActivity(), OnProjectCategoryClickListener, View
                 isFeedbackScreen = false
                 closeDrawer()
                 // If the pager is already on this page, no callback fires, but closeDrawer has
-                // already shown the pager.
+                // already shown the pager as this page shows it.
                 vp_main.currentItem = 0
             }
             mainDrawer.findViewById<LinearLayout>(R.id.tv_projects) -> {
@@ -267,6 +271,9 @@ class MainActivity: BrivoNiaBaseActivity(), OnProjectCategoryClickListener, View
         callLogAnalyticsEvent("click_" + item?.name!!.trim().replace(" ", "").replace("-", "_"))
         // Clicks from any other project type only log the event.
         if (projectType == "project_category_drawer") {
+            // The list replaces any About/Feedback screen, so back must not take it for one.
+            isAboutScreen = false
+            isFeedbackScreen = false
             closeDrawer()
             // Setting the page calls onPageSelected, which runs showViewPager, so hideViewPager
             // must come after this line or the project list would stay hidden.
@@ -279,7 +286,7 @@ class MainActivity: BrivoNiaBaseActivity(), OnProjectCategoryClickListener, View
 
     /**
      * Besides closing the drawer, this shows the container for About/Feedback, or otherwise the
-     * pager with search.
+     * pager with the selected page's title, and search on every page but the feed.
      */
     private fun closeDrawer() {
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -290,9 +297,9 @@ class MainActivity: BrivoNiaBaseActivity(), OnProjectCategoryClickListener, View
             vp_main.visibility = View.GONE
             ivSearch.visibility = View.GONE
         } else {
-            llContainer.visibility = View.GONE
-            vp_main.visibility = View.VISIBLE
-            ivSearch.visibility = View.VISIBLE
+            showViewPager()
+            ivSearch.visibility = if (selectedTabPosition == 0) View.GONE else View.VISIBLE
+            tvToolbarTitle.text = getString(pageTitles[selectedTabPosition])
         }
     }
 
@@ -305,6 +312,7 @@ class MainActivity: BrivoNiaBaseActivity(), OnProjectCategoryClickListener, View
                 isFeedbackScreen = false
                 llContainer.visibility = View.GONE
                 vp_main.visibility = View.VISIBLE
+                ivSearch.visibility = if (selectedTabPosition == 0) View.GONE else View.VISIBLE
                 when (selectedTabPosition) {
                     0 -> {
                         tvToolbarTitle.text = getString(R.string.app_name)

@@ -116,6 +116,9 @@ class SearchActivity : BrivoNiaBaseActivity(), View.OnClickListener, OnCommonCli
             override fun onNext(response: SearchResponse?) {
 
                 if (response?.projectsearch.isNullOrEmpty()) {
+                    // The earlier results go, so a tap can't open them for this query.
+                    projectSearch.clear()
+                    searchAdapter?.notifyDataSetChanged()
                     showAlert(getString(R.string.no_search_result_found))
                 } else {
                     // Replaced in place so the shared adapter list stays the same object.

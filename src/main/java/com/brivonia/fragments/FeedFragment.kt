@@ -67,6 +67,7 @@ class FeedFragment : BrivoNiaBaseFragment(), OnProjectMenuClickListener, OnCommo
             // Clears the list and resets the paging state, so the scroll listener treats the next
             // response as page 1 and waits for the item count to grow again.
             feedList.clear()
+            feedAdapter?.notifyDataSetChanged()
             current_page = 1
             firstVisibleItem = 0
             visibleItemCount = 0
@@ -120,8 +121,8 @@ class FeedFragment : BrivoNiaBaseFragment(), OnProjectMenuClickListener, OnCommo
                     <= firstVisibleItem + visibleThreshold
                 ) {
                     current_page++
-                    getFeedsApiCall(false, true, true)
                     loading = true
+                    getFeedsApiCall(false, true, true)
                 }
             }
 
@@ -204,6 +205,7 @@ class FeedFragment : BrivoNiaBaseFragment(), OnProjectMenuClickListener, OnCommo
             if (showInternetMessage) {
                 showDialogForInternetNotAvailable()
             }
+            pageNotLoaded(paginationLoader)
             return
         }
         if (isShowLoader) {
@@ -232,6 +234,7 @@ class FeedFragment : BrivoNiaBaseFragment(), OnProjectMenuClickListener, OnCommo
                         handleApiError(e)
                         progressBar.visibility = View.GONE
                     }
+                    pageNotLoaded(paginationLoader)
                 }
 
                 override fun onNext(response: FeedResponse?) {
@@ -249,6 +252,14 @@ class FeedFragment : BrivoNiaBaseFragment(), OnProjectMenuClickListener, OnCommo
                 }
             })
         mCompositeSubscription.add(subscription)
+    }
+
+    /** A next page that did not come is asked for again when the list is next scrolled near its end. */
+    private fun pageNotLoaded(paginationLoader: Boolean) {
+        if (paginationLoader) {
+            current_page--
+            loading = false
+        }
     }
 
     private fun setFeedAdapter() {

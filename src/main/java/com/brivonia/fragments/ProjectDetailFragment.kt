@@ -97,7 +97,6 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         if (!mNetworkUtils!!.isConnected) {
             refreshList.isRefreshing = false
             showDialogForInternetNotAvailable()
-            return
         } else {
             // "search" reuses the project endpoint and a feed "post" uses the news endpoint. Any
             // other type or postType starts no request and shows no loader.
@@ -484,22 +483,27 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         }
 
         /**
-         * Returning true marks the alert as handled, so no dialog is shown to the user.
+         * Returning true marks the alert as handled, so no dialog is shown to the user; the alert is
+         * answered, so the page's script goes on.
          */
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
+            result.confirm()
             return true
         }
 
         /**
-         * The confirm is only logged; returning true keeps the default dialog from appearing.
+         * The confirm is only logged and answered as cancelled, since no user saw it; returning true
+         * keeps the default dialog from appearing.
          */
         override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
             Timber.i("JsConfirm URL --- $url")
             Timber.i("JsConfirm Message ---$message")
+            result.cancel()
             return true
         }
 
         override fun onJsPrompt(view: WebView, url: String, message: String, defaultValue: String, result: JsPromptResult): Boolean {
+            result.cancel()
             return true
         }
 

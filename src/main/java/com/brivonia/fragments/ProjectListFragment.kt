@@ -67,6 +67,8 @@ open class ProjectListFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
         projectAdapter = FeedAdapter(requireContext(), projectList, this, Consts.BundleExtras.IS_FROM_PROJECT)
         rvNews.adapter = projectAdapter
         refreshList.setOnRefreshListener {
+            // Pages asked for before the refresh are dropped rather than added to the new list.
+            mCompositeSubscription.clear()
             projectList.clear()
             projectAdapter?.notifyDataSetChanged()
             currentPage = 1
@@ -88,8 +90,8 @@ open class ProjectListFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
                     totalItemCount - recyclerView.childCount <= manager.findFirstVisibleItemPosition() + visibleThreshold
                 ) {
                     currentPage++
-                    getListApiCall()
                     loading = true
+                    getListApiCall()
                 }
             }
         })
@@ -100,6 +102,7 @@ open class ProjectListFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
         if (!mNetworkUtils.isConnected) {
             refreshList.isRefreshing = false
             showDialogForInternetNotAvailable()
+            pageNotLoaded()
             return
         }
         if (!refreshList.isRefreshing) {
@@ -114,6 +117,7 @@ open class ProjectListFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
             override fun onError(e: Throwable?) {
                 onCompleted()
                 e?.let { handleApiError(it) }
+                pageNotLoaded()
             }
 
             override fun onNext(page: ArrayList<CommonList>?) {
@@ -125,6 +129,14 @@ open class ProjectListFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
                 projectAdapter?.notifyDataSetChanged()
             }
         }))
+    }
+
+    /** A next page that did not come is asked for again when the list is next scrolled near its end. */
+    private fun pageNotLoaded() {
+        if (currentPage > 1) {
+            currentPage--
+            loading = false
+        }
     }
 
     override fun onClick(item: CommonList?, list: ArrayList<CommonList>, position: Int, from: String) {

@@ -79,7 +79,11 @@ class SelectedArticleFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
 
         (view?.findViewById<View>(R.id.refreshList) as SwipeRefreshLayout).setOnRefreshListener {
             // Clearing the list and zeroing previousTotal lets the first page's items count as
-            // growth, which re-enables paging.
+            // growth, which re-enables paging. Until then loading stays set, so the layout of the
+            // emptied list asks for no second page, and pages asked for before the refresh are
+            // dropped rather than added to the new list.
+            mCompositeSubscription.clear()
+            loading = true
             articleProjectList.clear()
             articleListAdapter?.notifyDataSetChanged()
             current_page = 1
@@ -115,10 +119,10 @@ class SelectedArticleFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
                         // The page number advances before the request, so the call below fetches
                         // the next page.
                         current_page++
-                        getArticleApiCall(isShowLoader = false, isPaginationLoader = true)
-                        // Set after the call so that the next scroll events wait until the new
-                        // items arrive.
+                        // Set before the call so that the next scroll events wait until the new
+                        // items arrive, and so that a call that can't be made can clear it.
                         loading = true
+                        getArticleApiCall(isShowLoader = false, isPaginationLoader = true)
                     }
                 }
             })
@@ -133,10 +137,12 @@ class SelectedArticleFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
     }
 
     private fun getArticleApiCall(isShowLoader: Boolean, isPaginationLoader: Boolean) {
-        // When offline, any refresh spinner is stopped and nothing is requested.
+        // When offline, any refresh spinner is stopped and nothing is requested; a next page is
+        // asked for again on the next scroll.
         if (!mNetworkUtils.isConnected()) {
             (view?.findViewById<View>(R.id.refreshList) as SwipeRefreshLayout).isRefreshing = false
             showDialogForInternetNotAvailable()
+            pageNotLoaded(isPaginationLoader)
             return
         }
         if (isShowLoader) {
@@ -165,6 +171,8 @@ class SelectedArticleFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
                         return
                     }
                     handleApiError(e)
+                    (view?.findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                    pageNotLoaded(isPaginationLoader)
                 }
 
                 override fun onNext(articleListResponse: ArticleListResponse?) {
@@ -178,6 +186,16 @@ class SelectedArticleFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
             })
         }
         mCompositeSubscription.add(subscription)
+    }
+
+    /**
+     * A next page that did not come is asked for again when the list is next scrolled near its end.
+     */
+    private fun pageNotLoaded(isPaginationLoader: Boolean) {
+        if (isPaginationLoader) {
+            current_page--
+            loading = false
+        }
     }
 
     override fun onClick(
