@@ -94,7 +94,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         // Matches the 0–100 range reported by onProgressChanged and the 100 set in onPageFinished.
         progressBar.max = 100
 
-        if (!mNetworkUtils!!.isConnected) {
+        if (!mNetworkUtils.isConnected) {
             refreshList.isRefreshing = false
             showDialogForInternetNotAvailable()
         } else {
@@ -114,7 +114,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         }
 
         refreshList.setOnRefreshListener {
-            if (!mNetworkUtils!!.isConnected) {
+            if (!mNetworkUtils.isConnected) {
                 refreshList.isRefreshing = false
                 showDialogForInternetNotAvailable()
                 return@setOnRefreshListener
@@ -165,7 +165,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
 
     private fun projectDetailApiCall() {
         showLoader()
-        val response = mApiManager!!.getProjectDetails(projectId.toString())
+        val response = mApiManager.getProjectDetails(projectId.toString())
         mCompositeSubscription.add(response?.subscribe(object : Observer<ProjectDetailsResponse> {
             override fun onCompleted() {
                 hideLoader()
@@ -190,7 +190,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
                 val authorName = projectDetails.projectdetail.author
                 // A null or empty author hides both the label and the value rather than showing an
                 // empty field.
-                if ((authorName!= null && authorName.isNotEmpty())) {
+                if (authorName!= null && authorName.isNotEmpty()) {
                     tvAuthorNameTitle.visibility = View.VISIBLE
                     tvAuthorName.visibility = View.VISIBLE
                     tvAuthorName.text = projectDetails.projectdetail.author
@@ -238,7 +238,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
 
     private fun feedDetailApiCall() {
         showLoader()
-        val response = mApiManager!!.getFeedDetails(projectId.toString())
+        val response = mApiManager.getFeedDetails(projectId.toString())
         mCompositeSubscription.add(response?.subscribe(object : Observer<FeedDetailResponse> {
             override fun onCompleted() {
                 hideLoader()
@@ -309,7 +309,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
 
     private fun newsDetailApiCall() {
         showLoader()
-        val response = mApiManager!!.getNewsDetails(projectId.toString())
+        val response = mApiManager.getNewsDetails(projectId.toString())
         mCompositeSubscription.add(response?.subscribe(object : Observer<NewsDetailResponse?> {
             override fun onError(e: Throwable?) {
                 e?.let {
@@ -332,7 +332,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
                 tv_title.text = newsDetailResponse.blogdetail.post_title
                 // Label and name are shown together or hidden together, so the label never appears
                 // without a name.
-                if ((newsDetailResponse.blogdetail.authorName != null && newsDetailResponse.blogdetail.authorName!!.isNotEmpty())) {
+                if (newsDetailResponse.blogdetail.authorName != null && newsDetailResponse.blogdetail.authorName!!.isNotEmpty()) {
                     tvAuthorNameTitle.visibility = View.VISIBLE
                     tvAuthorName.visibility = View.VISIBLE
                     tvAuthorName.text = newsDetailResponse.blogdetail.authorName ?: ""
@@ -364,7 +364,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
 
     private fun articleApiCall() {
         showLoader()
-        val response = mApiManager!!.getArticleDetails(projectId.toString())
+        val response = mApiManager.getArticleDetails(projectId.toString())
         mCompositeSubscription.add(response?.subscribe(object : Observer<ArticleDetailResponse> {
             override fun onCompleted() {
                 hideLoader()
@@ -382,7 +382,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
                 }
                 visitwebsite = articleDetail.articledetail.url
                 htmlContent = articleDetail.articledetail.post_content
-                if ((articleDetail.articledetail.authorName != null && articleDetail.articledetail.authorName!!.isNotEmpty())) {
+                if (articleDetail.articledetail.authorName != null && articleDetail.articledetail.authorName!!.isNotEmpty()) {
                     tvAuthorNameTitle.visibility = View.VISIBLE
                     tvAuthorName.visibility = View.VISIBLE
                     tvAuthorName.text = articleDetail.articledetail.authorName ?: ""
