@@ -2,6 +2,7 @@ package com.brivonia.fragments
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -147,7 +148,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         // desktop width.
         webView.settings.useWideViewPort = false
         // A fully transparent background lets the fragment's own background show behind the HTML.
-        webView.setBackgroundColor(0x00000000)
+        webView.setBackgroundColor(Color.TRANSPARENT)
 
         webView.webViewClient = WebViewClientDemo()
         webView.webChromeClient = WebChromeClientDemo()
