@@ -133,7 +133,7 @@ class SelectedArticleFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
         (view?.findViewById<View>(R.id.rvNews) as RecyclerView).layoutManager = linearLayoutManager
 
         articleListAdapter = ArticleListAdapter(requireContext(), articleProjectList, this, "is_from_article")
-        (view?.findViewById<View>(R.id.rvNews)!! as RecyclerView).adapter = articleListAdapter
+        (view?.findViewById<View>(R.id.rvNews) as RecyclerView).adapter = articleListAdapter
     }
 
     private fun getArticleApiCall(isShowLoader: Boolean, isPaginationLoader: Boolean) {
@@ -152,7 +152,7 @@ class SelectedArticleFragment : BrivoNiaBaseFragment(), OnCommonClickListener {
             (view?.findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
         }
         val articleListResponseObservable =
-            mApiManager.getArticleList(selectedItem?.name, current_page.toString() + "")
+            mApiManager.getArticleList(selectedItem?.name, current_page.toString())
         var subscription: Subscription? = null
         articleListResponseObservable?.let {
             subscription = it.subscribe(object : Observer<ArticleListResponse> {
