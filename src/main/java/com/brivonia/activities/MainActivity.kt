@@ -338,7 +338,6 @@ class MainActivity: BrivoNiaBaseActivity(), OnProjectCategoryClickListener, View
             // With the container visible, back acts on its fragment. With the pager visible, back
             // asks before exiting.
             if (llContainer.visibility == View.VISIBLE) {
-                val currentFragment = currentFragment
                 if (currentFragment.isVisible) {
                     // The project list and the article detail return to the pager without popping
                     // a fragment. Any other fragment gets the default back handling.

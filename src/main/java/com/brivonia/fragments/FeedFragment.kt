@@ -198,8 +198,7 @@ class FeedFragment : BrivoNiaBaseFragment(), OnProjectMenuClickListener, OnCommo
      * paginationLoader shows the bottom progress bar for later pages.
      */
     private fun getFeedsApiCall(isShowLoader: Boolean, showInternetMessage: Boolean, paginationLoader: Boolean) {
-        val connected = mNetworkUtils.isConnected()
-        if (!connected) {
+        if (!mNetworkUtils.isConnected()) {
             // Stops the swipe-refresh spinner even when offline, so it does not stay spinning.
             refreshList.isRefreshing = false
             if (showInternetMessage) {
