@@ -102,14 +102,14 @@ class ProjectDetailActivity : BrivoNiaBaseActivity(), View.OnClickListener {
     /**
      * Search API call
      */
-    private fun searchProjectApiCall(label_name: String) {
+    private fun searchProjectApiCall(searchText: String) {
         if (!mNetworkUtils.isConnected) {
             showDialogForInternetNotAvailable()
             return
         }
         showLoader()
 
-        val subscription = mApiManager.getSearchList(label_name)?.subscribe(object : Observer<SearchResponse> {
+        val subscription = mApiManager.getSearchList(searchText)?.subscribe(object : Observer<SearchResponse> {
             override fun onError(error: Throwable?) {
                 error?.let { handleApiError(it) }
             }
