@@ -150,8 +150,8 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         // A fully transparent background lets the fragment's own background show behind the HTML.
         webView.setBackgroundColor(Color.TRANSPARENT)
 
-        webView.webViewClient = WebViewClientDemo()
-        webView.webChromeClient = WebChromeClientDemo()
+        webView.webViewClient = DetailWebViewClient()
+        webView.webChromeClient = DetailWebChromeClient()
         webView.setOnWebViewClickListener(this)
         registerForContextMenu(webView)
 
@@ -446,7 +446,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         }
     }
 
-    private inner class WebViewClientDemo : WebViewClient() {
+    private inner class DetailWebViewClient : WebViewClient() {
         /**
          * Returning true after loading the URL here keeps link navigation inside this WebView
          * instead of handing it to another app.
@@ -475,7 +475,7 @@ class ProjectDetailFragment : BrivoNiaBaseFragment(), OnWebViewClicked {
         }
     }
 
-    private inner class WebChromeClientDemo : WebChromeClient() {
+    private inner class DetailWebChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView, progress: Int) {
             if (progressBar != null) {
                 Timber.i("process $progress")
